@@ -623,7 +623,7 @@ public class GameSdkLogic {
     }
     public void scheduleTimeout(final String uid, final String upi, final String qh_xh_uid) {
         // 10秒后开始，之后每60秒上报一次登录时长
-        String finalQh_xh_uid = SPUtils.getInstance().getString("qh_xh_uid", "-1");
+        String finalQh_xh_uid = qh_xh_uid;
         final Handler handler = new Handler();//android里面的消息机制
         final Runnable run = new Runnable() {
             @Override

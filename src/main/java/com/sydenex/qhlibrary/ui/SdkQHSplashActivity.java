@@ -61,8 +61,7 @@ public class SdkQHSplashActivity extends BaseActivity {
         tvAgree.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Agreeing does not write "check_splash", so this screen is shown again on the
-                // next launch unless that value is set elsewhere.
+                SPUtils.getInstance().put("check_splash", "1");
                 Intent in = new Intent();
                 in.setClassName("com.lywc.qh", "com.clh.football.MySplashActivity");
                 in.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
