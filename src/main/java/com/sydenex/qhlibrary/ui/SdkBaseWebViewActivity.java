@@ -1,7 +1,6 @@
 package com.sydenex.qhlibrary.ui;
 
 import android.os.Bundle;
-import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -26,14 +25,5 @@ public class SdkBaseWebViewActivity extends BaseActivity {
 
     protected String getUrl() {
         return getIntent().getStringExtra("url");
-    }
-
-    @Override
-    public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
-            webView.goBack();
-            return true;
-        }
-        return super.onKeyDown(keyCode, event);
     }
 }

@@ -25,6 +25,13 @@ public class LoginTest extends SdkTestBase {
     }
 
     @Test
+    public void aPhoneNumberLogsIn() throws Exception {
+        init();
+        login("13800000002", "pass123");
+        assertTrue(result().contains("\"uid\":\"10002\""));
+    }
+
+    @Test
     public void aWrongPasswordIsToastedAndTheScreenStays() throws Exception {
         init();
         SdkLoginActivity screen = login("adult2", "nope");

@@ -91,10 +91,13 @@ public abstract class SdkTestBase {
         return activity.findViewById(ResourceUtils.getIdByName(id));
     }
 
-    /** Types an account on the SDK's login screen (privacy box ticked) and taps login. */
+    /** Types an account (digits: a phone number) on the SDK's login screen, ticks the privacy box, taps login. */
     protected SdkLoginActivity login(String account, String password) throws InterruptedException {
         sdk.sdkLogin(game, "1001", listener);
         SdkLoginActivity screen = open(SdkLoginActivity.class);
+        if (account.matches("\\d+")) {
+            view(screen, "btnLoginTel").performClick();
+        }
         ((EditText) view(screen, "etLoginInputAccountNumber")).setText(account);
         ((EditText) view(screen, "etLoginInputPassword")).setText(password);
         ((CheckBox) view(screen, "cbYs")).setChecked(true);

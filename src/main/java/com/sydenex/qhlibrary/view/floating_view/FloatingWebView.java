@@ -13,7 +13,6 @@ public abstract class FloatingWebView extends WebView {
     public FloatingWebView(Context context) {
         super(context);
         getSettings().setJavaScriptEnabled(true);
-        getSettings().setDomStorageEnabled(true);
         setWebViewClient(new WebViewClient());
     }
 
