@@ -6,6 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -89,6 +93,18 @@ public class GameServicesTest extends SdkTestBase {
             assertNull(child(decor, FloatingWebView.class));
         }
         assertEquals("logout", result());
+    }
+
+    @Test
+    public void aLinkOpensInTheBrowserChooser() throws Exception {
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "browser";
+        browser.activityInfo.name = "browser.Main";
+        shadowOf(game.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_VIEW, Uri.parse("https://m.gameportal.example/")), browser);
+        sdk.sdk2Web(game, "https://m.gameportal.example/");
+        assertEquals(Intent.ACTION_CHOOSER, started().getAction());
     }
 
     @Test
