@@ -587,7 +587,9 @@ public class GameSdkLogic {
         return ConfigInfo.SDK_VISION;
     }
     public void sdkLogout(SdkCallbackListener<String> callback) {
+        String isnew = SPUtils.getInstance().getString("isnew", "1");
         SPUtils.getInstance().clear();
+        SPUtils.getInstance().put("isnew", isnew);
         callback.onSuccess("退出登录成功");
     }
     private void install(String path) {
@@ -621,10 +623,16 @@ public class GameSdkLogic {
         this.registerNotifier = registerNotifier;
         return getInstance();
     }
+    private Handler loginTimeHandler;
     public void scheduleTimeout(final String uid, final String upi, final String qh_xh_uid) {
         // 10秒后开始，之后每60秒上报一次登录时长
         String finalQh_xh_uid = qh_xh_uid;
         final Handler handler = new Handler();//android里面的消息机制
+        if (loginTimeHandler != null) {
+            // 再次登录时停止上一次登录的上报
+            loginTimeHandler.removeCallbacksAndMessages(null);
+        }
+        loginTimeHandler = handler;
         final Runnable run = new Runnable() {
             @Override
             public void run() {

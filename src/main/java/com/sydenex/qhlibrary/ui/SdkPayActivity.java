@@ -2,6 +2,7 @@ package com.sydenex.qhlibrary.ui;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -94,21 +95,21 @@ public class SdkPayActivity extends BaseActivity implements PayView, View.OnClic
         }
 
         urlBuilder.append("?money=").append(payBean.getMoney())
-                .append("&goodsname=").append(payBean.getGoodsName())
+                .append("&goodsname=").append(Uri.encode(payBean.getGoodsName()))
                 .append("&goodsId=").append(payBean.getGoodsId())
                 .append("&gameuid=").append(payBean.getUid())
                 .append("&gid=").append(payBean.getGid())
                 .append("&uid=").append(payBean.getUid())
-                .append("&ext=").append(payBean.getExt())
+                .append("&ext=").append(Uri.encode(payBean.getExt()))
                 .append("&roleId=").append(payBean.getRoleId())
                 .append("&isPortrait=").append(isPortrait)
                 .append("&isEmulator=").append(isNotSimulator)
                 .append("&pversion=").append("1")
                 .append("&serverId=").append(payBean.getServerId())
                 .append("&appgame=").append("1")
-                .append("&serverName=").append(payBean.getServerName())
+                .append("&serverName=").append(Uri.encode(payBean.getServerName()))
                 .append("&sign=").append(payBean.getSign())
-                .append("&roleName=").append(payBean.getRoleName());
+                .append("&roleName=").append(Uri.encode(payBean.getRoleName()));
 
 
         payServiceImpl = new PayServiceImpl();
@@ -124,7 +125,7 @@ public class SdkPayActivity extends BaseActivity implements PayView, View.OnClic
         webSettings.setSupportZoom(true); //支持缩放
         webSettings.setBlockNetworkImage(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);//允许混合内容，否则Https页面中的http图片和js文件加载不出来
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);//兼容模式：Https页面中的http图片可以加载，http的js文件不加载
         }
         webSettings.setBlockNetworkImage(false);  //不阻止网络图片加载
 
@@ -166,7 +167,11 @@ public class SdkPayActivity extends BaseActivity implements PayView, View.OnClic
                         final Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse(urlNewString));
-                        startActivity(intent);
+                        try {
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            ToastUtils.showToast(SdkPayActivity.this, "未检测到微信客户端");
+                        }
                         return true;
                     }
                     extraHeaders.put("Referer", GameSdkLogic.getInstance().refdom);
@@ -222,6 +227,12 @@ public class SdkPayActivity extends BaseActivity implements PayView, View.OnClic
                 }
 
                 if (urlNewString.startsWith("http") || urlNewString.startsWith("https")) {
+                    // 只有支付页面可以调用 android 接口
+                    if (urlNewString.startsWith("https://m.paysdk.example/")) {
+                        view.addJavascriptInterface(new MyJsInterface(), "android");
+                    } else {
+                        view.removeJavascriptInterface("android");
+                    }
                     view.loadUrl(urlNewString, extraHeaders);
                     return true;
                 }
@@ -267,32 +278,52 @@ public class SdkPayActivity extends BaseActivity implements PayView, View.OnClic
     class MyJsInterface {
 
         @JavascriptInterface
-        public void payCallBack(String callBackBean) {
-            paySuccess(callBackBean);
+        public void payCallBack(final String callBackBean) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    paySuccess(callBackBean);
+                }
+            });
         }
 
         @JavascriptInterface
-        public void payFailure(String errorBack) {
-            payFailed(errorBack);
+        public void payFailure(final String errorBack) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    payFailed(errorBack);
+                }
+            });
         }
 
         @JavascriptInterface
         public void cancelPay() {
-            hintCancelDialog();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    hintCancelDialog();
+                }
+            });
         }
 
         @JavascriptInterface
-        public void downloadNotifier(String link) {
-            Intent i = new Intent();
-            i.setAction("android.intent.action.VIEW");
-            Uri contentUrl = Uri.parse(link);
-            i.setData(contentUrl);
-            if (i.resolveActivity(getPackageManager()) != null) {
-                i.resolveActivity(getPackageManager());
-                startActivity(Intent.createChooser(i, "请选择浏览器"));
-            } else {
-                Toast.makeText(getApplicationContext(), "请下载浏览器", Toast.LENGTH_SHORT).show();
-            }
+        public void downloadNotifier(final String link) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Intent i = new Intent();
+                    i.setAction("android.intent.action.VIEW");
+                    Uri contentUrl = Uri.parse(link);
+                    i.setData(contentUrl);
+                    if (i.resolveActivity(getPackageManager()) != null) {
+                        i.resolveActivity(getPackageManager());
+                        startActivity(Intent.createChooser(i, "请选择浏览器"));
+                    } else {
+                        Toast.makeText(getApplicationContext(), "请下载浏览器", Toast.LENGTH_SHORT).show();
+                    }
+                }
+            });
         }
 
     }
@@ -349,6 +380,7 @@ public class SdkPayActivity extends BaseActivity implements PayView, View.OnClic
     @Override
     protected void onDestroy() {
         super.onDestroy();
-
+        payServiceImpl.detachView();
+        webView.destroy();
     }
 }

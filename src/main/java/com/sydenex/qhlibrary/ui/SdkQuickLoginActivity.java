@@ -244,6 +244,7 @@ public class SdkQuickLoginActivity extends BaseActivity implements LoginView, Vi
         } else {
             // 返回异常信息
             Delegate.listener.onFailure(600, "缓存为空");
+            finish();
         }
     }
 
@@ -304,9 +305,9 @@ public class SdkQuickLoginActivity extends BaseActivity implements LoginView, Vi
                             SPUtils.getInstance().put(getString(ResourceUtils.getStringIdByName("qh_login_cache")), GsonUtils.toJson(loginCallBean));
                             // 自动登录
                             quickLoginServiceImpl.quickLogin(GsonUtils.toJson(callBean), gid, SdkQuickLoginActivity.this);
-                        } else if (callBean.getQhage() == -1) {
-                            SPUtils.getInstance().put("loginCallBackBean", GsonUtils.toJson(callBean));
-                            GameSdkLogic.getInstance().sdkVerify(SdkQuickLoginActivity.this, gid, callBean.getUid(), Delegate.listener);
+                        } else if (loginCallBean.getQhage() == -1) {
+                            SPUtils.getInstance().put("loginCallBackBean", GsonUtils.toJson(loginCallBean));
+                            GameSdkLogic.getInstance().sdkVerify(SdkQuickLoginActivity.this, gid, loginCallBean.getUid(), Delegate.listener);
                             finish();
                         } else {
                             loginFailed(-3, loginCallBean.getMsg());

@@ -58,12 +58,17 @@ public class GameServicesTest extends SdkTestBase {
     }
 
     @Test
-    public void theLoginTimeIsReportedTenSecondsAfterLogin() throws Exception {
+    public void theLoginTimeIsReportedTenSecondsAfterLoginOnlyForTheLastLogin() throws Exception {
         init();
+        login("adult2", "pass123");
+        result();
         login("adult2", "pass123");
         result();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         await(() -> log("QHSDKgameLoginTime : ").contains("uid=10002 userId=10002"));
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, log("QHSDKgameLoginTime : ").split("\n").length);
     }
 
     @Test
@@ -90,7 +95,7 @@ public class GameServicesTest extends SdkTestBase {
             View panel = child(decor, FloatingWebView.class);
             assertTrue(shadowOf((FloatingWebView) panel).getLastLoadedUrl().contains("left.html?gid=1001"));
             js(shadowOf((FloatingWebView) panel).getJavascriptInterface("android"), call);
-            assertNull(child(decor, FloatingWebView.class));
+            await(() -> child(decor, FloatingWebView.class) == null);
         }
         assertEquals("logout", result());
     }

@@ -54,6 +54,16 @@ public class QuickLoginTest extends SdkTestBase {
     }
 
     @Test
+    public void aSubAccountAddedToAnUnverifiedAccountGoesToTheRealNameCheck() throws Exception {
+        quickScreen();
+        SPUtils.getInstance().put("LoginCache", SPUtils.getInstance().getString("LoginCache", "").replace("\"qhage\":30", "\"qhage\":-1"));
+        sdk.sdkLogin(game, "1001", listener);
+        addDialog(open(SdkQuickLoginActivity.class), "新号");
+        assertEquals("10001", open(SdkUserVerifyActivity.class).getIntent().getStringExtra("uid"));
+        assertTrue(SPUtils.getInstance().getString("loginCallBackBean", "").contains("\"uid\":\"10001\""));
+    }
+
+    @Test
     public void soldTilesAndEmptyNamesAreRefused() throws Exception {
         SdkQuickLoginActivity screen = quickScreen();
         tap(screen, 1);

@@ -110,12 +110,24 @@ public abstract class SdkTestBase {
         await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** Calls a method of a page's JavaScript bridge object as the page would. */
+    /** Calls a method of a page's JavaScript bridge object as the page would: on the WebView's own bridge thread. */
     protected static void js(Object bridge, String method, String... args) throws Exception {
         Class<?>[] types = new Class<?>[args.length];
         java.util.Arrays.fill(types, String.class);
         Method m = bridge.getClass().getMethod(method, types);
         m.setAccessible(true);
-        m.invoke(bridge, (Object[]) args);
+        Exception[] failure = new Exception[1];
+        Thread thread = new Thread(() -> {
+            try {
+                m.invoke(bridge, (Object[]) args);
+            } catch (Exception e) {
+                failure[0] = e;
+            }
+        }, "JavaBridge");
+        thread.start();
+        thread.join();
+        if (failure[0] != null) {
+            throw failure[0];
+        }
     }
 }
