@@ -19,6 +19,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.FutureTask;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -116,18 +117,8 @@ public abstract class SdkTestBase {
         java.util.Arrays.fill(types, String.class);
         Method m = bridge.getClass().getMethod(method, types);
         m.setAccessible(true);
-        Exception[] failure = new Exception[1];
-        Thread thread = new Thread(() -> {
-            try {
-                m.invoke(bridge, (Object[]) args);
-            } catch (Exception e) {
-                failure[0] = e;
-            }
-        }, "JavaBridge");
-        thread.start();
-        thread.join();
-        if (failure[0] != null) {
-            throw failure[0];
-        }
+        FutureTask<Object> call = new FutureTask<>(() -> m.invoke(bridge, (Object[]) args));
+        new Thread(call, "JavaBridge").start();
+        call.get();
     }
 }
