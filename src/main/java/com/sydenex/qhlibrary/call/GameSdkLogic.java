@@ -59,7 +59,6 @@ import com.yanzhenjie.kalle.download.Callback;
 import com.yanzhenjie.kalle.download.Download;
 import com.yanzhenjie.kalle.simple.SimpleCallback;
 import com.yanzhenjie.kalle.simple.SimpleResponse;
-import com.yanzhenjie.kalle.simple.SimpleUrlRequest;
 
 import java.io.File;
 
@@ -498,11 +497,11 @@ public class GameSdkLogic {
                         Intent intent = new Intent();
                         intent.setAction("android.intent.action.VIEW");
                         intent.setData(Uri.parse(url));
-                        if (intent.resolveActivity(((Activity) context).getPackageManager()) != null) {//有浏览器
-                            intent.resolveActivity(((Activity) context).getPackageManager());
-                            ((Activity) context).startActivity(Intent.createChooser(intent, "请选择浏览器"));
+                        if (intent.resolveActivity(context.getPackageManager()) != null) {//有浏览器
+                            intent.resolveActivity(context.getPackageManager());
+                            context.startActivity(Intent.createChooser(intent, "请选择浏览器"));
                         } else {
-                            Toast.makeText(((Activity) context).getApplicationContext(), "请下载浏览器", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context.getApplicationContext(), "请下载浏览器", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });

@@ -65,20 +65,20 @@ public class SdkLoginActivity extends BaseActivity implements LoginView, View.On
         setContentView(ResourceUtils.getLayoutIdByName("activity_sdk_login"));
 
         gid = GameSdkLogic.getInstance().gid;
-        tvTitle = (TextView) findViewById(ResourceUtils.getIdByName("tvLoginTitle"));
-        tvLoginLostPwd = (TextView) findViewById(ResourceUtils.getIdByName("tvLoginLostPwd"));
-        etInputAccountNumber = (EditText) findViewById(ResourceUtils.getIdByName("etLoginInputAccountNumber"));
-        etInputPassword = (EditText) findViewById(ResourceUtils.getIdByName("etLoginInputPassword"));
-        btnLoading = (Button) findViewById(ResourceUtils.getIdByName("btnLoginLoading"));
-        btnRegister = (Button) findViewById(ResourceUtils.getIdByName("btnLoginRegister"));
-        btnQuickLogin = (Button) findViewById(ResourceUtils.getIdByName("btnQuickLogin"));
-        ivBack = (ImageView) findViewById(ResourceUtils.getIdByName("ivLoginBack"));
-        ivQhAgreement = (ImageView) findViewById(ResourceUtils.getIdByName("ivQhAgreement"));
-        btnLoginTel = (TextView) findViewById(ResourceUtils.getIdByName("btnLoginTel"));
-        cbYs = (CheckBox) findViewById(ResourceUtils.getIdByName("cbYs"));
-        tvYs = (TextView) findViewById(ResourceUtils.getIdByName("tvYs"));
-        llYs = (LinearLayout) findViewById(ResourceUtils.getIdByName("llYs"));
-        btnTapLoging = (LinearLayout) findViewById(ResourceUtils.getIdByName("btnTapLoging"));
+        tvTitle = findViewById(ResourceUtils.getIdByName("tvLoginTitle"));
+        tvLoginLostPwd = findViewById(ResourceUtils.getIdByName("tvLoginLostPwd"));
+        etInputAccountNumber = findViewById(ResourceUtils.getIdByName("etLoginInputAccountNumber"));
+        etInputPassword = findViewById(ResourceUtils.getIdByName("etLoginInputPassword"));
+        btnLoading = findViewById(ResourceUtils.getIdByName("btnLoginLoading"));
+        btnRegister = findViewById(ResourceUtils.getIdByName("btnLoginRegister"));
+        btnQuickLogin = findViewById(ResourceUtils.getIdByName("btnQuickLogin"));
+        ivBack = findViewById(ResourceUtils.getIdByName("ivLoginBack"));
+        ivQhAgreement = findViewById(ResourceUtils.getIdByName("ivQhAgreement"));
+        btnLoginTel = findViewById(ResourceUtils.getIdByName("btnLoginTel"));
+        cbYs = findViewById(ResourceUtils.getIdByName("cbYs"));
+        tvYs = findViewById(ResourceUtils.getIdByName("tvYs"));
+        llYs = findViewById(ResourceUtils.getIdByName("llYs"));
+        btnTapLoging = findViewById(ResourceUtils.getIdByName("btnTapLoging"));
 
         LOGIN_TAG = LOGIN_ACCOUNT_TAG;
 

@@ -70,7 +70,7 @@ public class SdkPayActivity extends BaseActivity implements PayView, View.OnClic
         super.onCreate(savedInstanceState);
         setContentView(
                 ResourceUtils.getLayoutIdByName("activity_sdk_pay"));
-        webView = (WebView) findViewById(ResourceUtils.getIdByName("webView"));
+        webView = findViewById(ResourceUtils.getIdByName("webView"));
         initData();
     }
 

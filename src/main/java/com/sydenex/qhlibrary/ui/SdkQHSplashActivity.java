@@ -33,9 +33,9 @@ public class SdkQHSplashActivity extends BaseActivity {
             return;
         }
         setContentView(ResourceUtils.getLayoutIdByName("sdk_qh_splash"));
-        LinearLayout llShowHint = (LinearLayout) findViewById(ResourceUtils.getIdByName("llShowHint"));
-        TextView tvRefuse = (TextView) findViewById(ResourceUtils.getIdByName("tvRefuse"));
-        TextView tvAgree = (TextView) findViewById(ResourceUtils.getIdByName("tvAgree"));
+        LinearLayout llShowHint = findViewById(ResourceUtils.getIdByName("llShowHint"));
+        TextView tvRefuse = findViewById(ResourceUtils.getIdByName("tvRefuse"));
+        TextView tvAgree = findViewById(ResourceUtils.getIdByName("tvAgree"));
 
         llShowHint.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -32,7 +32,6 @@ import com.sydenex.qhlibrary.view.LoginView;
 import com.yanzhenjie.kalle.Kalle;
 import com.yanzhenjie.kalle.simple.SimpleCallback;
 import com.yanzhenjie.kalle.simple.SimpleResponse;
-import com.yanzhenjie.kalle.simple.SimpleUrlRequest;
 
 /**
  * 快速登录界面
@@ -69,10 +68,10 @@ public class SdkQuickLoginActivity extends BaseActivity implements LoginView, Vi
     private void initView() {
         gid = getIntent().getStringExtra("qh_gid");
         upi = getIntent().getStringExtra("qh_upi");
-        tvUserName = (TextView) findViewById(ResourceUtils.getIdByName("tvQuickUserName"));
-        tvLogin = (TextView) findViewById(ResourceUtils.getIdByName("tvQuickLogin"));
-        tvOtherLogin = (TextView) findViewById(ResourceUtils.getIdByName("tvQuickOtherLogin"));
-        tvChangePassword = (TextView) findViewById(ResourceUtils.getIdByName("tvQuickChangePassword"));
+        tvUserName = findViewById(ResourceUtils.getIdByName("tvQuickUserName"));
+        tvLogin = findViewById(ResourceUtils.getIdByName("tvQuickLogin"));
+        tvOtherLogin = findViewById(ResourceUtils.getIdByName("tvQuickOtherLogin"));
+        tvChangePassword = findViewById(ResourceUtils.getIdByName("tvQuickChangePassword"));
         llXhLayout = findViewById(ResourceUtils.getIdByName("llXhLayout"));
         tvLogin.setOnClickListener(this);
         tvOtherLogin.setOnClickListener(this);
@@ -110,8 +109,8 @@ public class SdkQuickLoginActivity extends BaseActivity implements LoginView, Vi
                 for (int i = 0; i < callBack.getXhdata().size(); i++) {
                     final LoginCallXhBean.XhdataBean XhBean = callBack.getXhdata().get(i);
                     View sdkXhList = LayoutInflater.from(this).inflate(ResourceUtils.getLayoutIdByName("sdk_xhlist_horizontal_item"), null);
-                    TextView tvXhListName = (TextView) sdkXhList.findViewById(ResourceUtils.getIdByName("tvXhListName"));
-                    ImageView ivXhListLogo = (ImageView) sdkXhList.findViewById(ResourceUtils.getIdByName("ivXhListLogo"));
+                    TextView tvXhListName = sdkXhList.findViewById(ResourceUtils.getIdByName("tvXhListName"));
+                    ImageView ivXhListLogo = sdkXhList.findViewById(ResourceUtils.getIdByName("ivXhListLogo"));
                     LinearLayout llXhItemRoot = sdkXhList.findViewById(ResourceUtils.getIdByName("llXhItemRoot"));
                     // 小号 点击事件
                     llXhItemRoot.setOnClickListener(new View.OnClickListener() {
@@ -186,8 +185,8 @@ public class SdkQuickLoginActivity extends BaseActivity implements LoginView, Vi
                         llXhLayout.setColumnCount(callBack.getXhdata().size() + 1);
                     }
                     View sdkAddXhList = LayoutInflater.from(this).inflate(ResourceUtils.getLayoutIdByName("sdk_xhlist_horizontal_item"), null);
-                    TextView tvAddXhListName = (TextView) sdkAddXhList.findViewById(ResourceUtils.getIdByName("tvXhListName"));
-                    ImageView ivAddXhListLogo = (ImageView) sdkAddXhList.findViewById(ResourceUtils.getIdByName("ivXhListLogo"));
+                    TextView tvAddXhListName = sdkAddXhList.findViewById(ResourceUtils.getIdByName("tvXhListName"));
+                    ImageView ivAddXhListLogo = sdkAddXhList.findViewById(ResourceUtils.getIdByName("ivXhListLogo"));
                     LinearLayout llAddXhItemRoot = sdkAddXhList.findViewById(ResourceUtils.getIdByName("llXhItemRoot"));
                     ivAddXhListLogo.setImageResource(ResourceUtils.getMipmapIdByName("qh_xh_add"));
                     // 小号 点击事件
@@ -267,67 +266,67 @@ public class SdkQuickLoginActivity extends BaseActivity implements LoginView, Vi
      * 添加小号
      */
     private void addXhToCache(String xhtag, final LoginCallXhBean loginCallBean) {
-        SimpleUrlRequest.Api post = (SimpleUrlRequest.Api) Kalle.get(HttpUrlConstants.getAddXhUrl())
+        Kalle.get(HttpUrlConstants.getAddXhUrl())
                 .param("uid", loginCallBean.getUid())
                 .param("token", loginCallBean.getToken())
                 .param("gid", gid)
-                .param("xhtag", xhtag);
-        post.perform(new SimpleCallback<String>() {
-            @Override
-            public void onResponse(SimpleResponse<String, String> response) {
-                if (response.isSucceed()) {
-                    XhRegisterBean xhRegisterBean = GsonUtils.fromJson(response.succeed(), XhRegisterBean.class);
-                    // 判读code
-                    if (Integer.parseInt(xhRegisterBean.getCode()) == 1) {
-                        // 写入 LoginCallBean  取 最后一个 小号
-                        int xhdataIndex = xhRegisterBean.getXhdata().size() - 1;
-                        LoginCallBean callBean = new LoginCallBean();
-                        if (loginCallBean.getQhage() >= 18) {
-                            // 更改 缓存
-                            loginCallBean.setXhdata(xhRegisterBean.getXhdata());
-                            callBean.setToken(loginCallBean.getToken());
-                            callBean.setMsg(loginCallBean.getMsg());
-                            callBean.setCode(loginCallBean.getCode());
-                            callBean.setQhage(loginCallBean.getQhage());
-                            callBean.setUname(loginCallBean.getUname());
-                            callBean.setUid(xhRegisterBean.getXhdata().get(xhdataIndex).getUid());
-                            if (xhRegisterBean.getXhdata().get(xhdataIndex).getId() != null && xhRegisterBean.getXhdata().get(xhdataIndex).getId().length() != 0) {
-                                callBean.setGameuid(xhRegisterBean.getXhdata().get(xhdataIndex).getId());
+                .param("xhtag", xhtag)
+                .perform(new SimpleCallback<String>() {
+                    @Override
+                    public void onResponse(SimpleResponse<String, String> response) {
+                        if (response.isSucceed()) {
+                            XhRegisterBean xhRegisterBean = GsonUtils.fromJson(response.succeed(), XhRegisterBean.class);
+                            // 判读code
+                            if (Integer.parseInt(xhRegisterBean.getCode()) == 1) {
+                                // 写入 LoginCallBean  取 最后一个 小号
+                                int xhdataIndex = xhRegisterBean.getXhdata().size() - 1;
+                                LoginCallBean callBean = new LoginCallBean();
+                                if (loginCallBean.getQhage() >= 18) {
+                                    // 更改 缓存
+                                    loginCallBean.setXhdata(xhRegisterBean.getXhdata());
+                                    callBean.setToken(loginCallBean.getToken());
+                                    callBean.setMsg(loginCallBean.getMsg());
+                                    callBean.setCode(loginCallBean.getCode());
+                                    callBean.setQhage(loginCallBean.getQhage());
+                                    callBean.setUname(loginCallBean.getUname());
+                                    callBean.setUid(xhRegisterBean.getXhdata().get(xhdataIndex).getUid());
+                                    if (xhRegisterBean.getXhdata().get(xhdataIndex).getId() != null && xhRegisterBean.getXhdata().get(xhdataIndex).getId().length() != 0) {
+                                        callBean.setGameuid(xhRegisterBean.getXhdata().get(xhdataIndex).getId());
+                                    } else {
+                                        callBean.setGameuid("-1");
+                                    }
+                                    callBean.setXid(loginCallBean.getUid());
+                                    SPUtils.getInstance().put("qh_uid", loginCallBean.getUid());
+                                    SPUtils.getInstance().put("qh_token", callBean.getToken());
+                                    SPUtils.getInstance().put("qh_xh_uid", xhRegisterBean.getXhdata().get(xhdataIndex).getUid());
+                                    // The main account is written back as the login cache, which is the
+                                    // value loginSuccess reads.
+                                    SPUtils.getInstance().put(getString(ResourceUtils.getStringIdByName("qh_login_cache")), GsonUtils.toJson(loginCallBean));
+                                    // 自动登录
+                                    quickLoginServiceImpl.quickLogin(GsonUtils.toJson(callBean), gid, SdkQuickLoginActivity.this);
+                                } else if (loginCallBean.getQhage() == -1) {
+                                    SPUtils.getInstance().put("loginCallBackBean", GsonUtils.toJson(loginCallBean));
+                                    GameSdkLogic.getInstance().sdkVerify(SdkQuickLoginActivity.this, gid, loginCallBean.getUid(), Delegate.listener);
+                                    finish();
+                                } else {
+                                    loginFailed(-3, loginCallBean.getMsg());
+                                    finish();
+                                }
+
                             } else {
-                                callBean.setGameuid("-1");
+                                // 返回异常信息
+                                ToastUtils.showToast(SdkQuickLoginActivity.this, xhRegisterBean.getMsg());
                             }
-                            callBean.setXid(loginCallBean.getUid());
-                            SPUtils.getInstance().put("qh_uid", loginCallBean.getUid());
-                            SPUtils.getInstance().put("qh_token", callBean.getToken());
-                            SPUtils.getInstance().put("qh_xh_uid", xhRegisterBean.getXhdata().get(xhdataIndex).getUid());
-                            // The main account is written back as the login cache, which is the
-                            // value loginSuccess reads.
-                            SPUtils.getInstance().put(getString(ResourceUtils.getStringIdByName("qh_login_cache")), GsonUtils.toJson(loginCallBean));
-                            // 自动登录
-                            quickLoginServiceImpl.quickLogin(GsonUtils.toJson(callBean), gid, SdkQuickLoginActivity.this);
-                        } else if (loginCallBean.getQhage() == -1) {
-                            SPUtils.getInstance().put("loginCallBackBean", GsonUtils.toJson(loginCallBean));
-                            GameSdkLogic.getInstance().sdkVerify(SdkQuickLoginActivity.this, gid, loginCallBean.getUid(), Delegate.listener);
-                            finish();
                         } else {
-                            loginFailed(-3, loginCallBean.getMsg());
-                            finish();
+                            ToastUtils.showToast(SdkQuickLoginActivity.this, "请求失败 : " +  response.failed());
                         }
-
-                    } else {
-                        // 返回异常信息
-                        ToastUtils.showToast(SdkQuickLoginActivity.this, xhRegisterBean.getMsg());
                     }
-                } else {
-                    ToastUtils.showToast(SdkQuickLoginActivity.this, "请求失败 : " +  response.failed());
-                }
-            }
 
-            @Override
-            public void onException(Exception e) {
-                ToastUtils.showToast(SdkQuickLoginActivity.this, e.toString());
-            }
-        });
+                    @Override
+                    public void onException(Exception e) {
+                        ToastUtils.showToast(SdkQuickLoginActivity.this, e.toString());
+                    }
+                });
     }
 
     /**

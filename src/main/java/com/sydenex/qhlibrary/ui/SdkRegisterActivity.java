@@ -33,9 +33,9 @@ public class SdkRegisterActivity extends BaseActivity implements View.OnClickLis
         setContentView(ResourceUtils.getLayoutIdByName("activity_sdk_form"));
         loginTag = getIntent().getIntExtra("LOGIN_TAG", 1);
         gid = getIntent().getStringExtra("gid");
-        etAccount = (EditText) findViewById(ResourceUtils.getIdByName("etFormFirst"));
-        etPassword = (EditText) findViewById(ResourceUtils.getIdByName("etFormSecond"));
-        Button btnRegister = (Button) findViewById(ResourceUtils.getIdByName("btnFormSubmit"));
+        etAccount = findViewById(ResourceUtils.getIdByName("etFormFirst"));
+        etPassword = findViewById(ResourceUtils.getIdByName("etFormSecond"));
+        Button btnRegister = findViewById(ResourceUtils.getIdByName("btnFormSubmit"));
         if (loginTag == 2) {
             etAccount.setHint(ResourceUtils.getStringIdByName("qh_input_tel_number"));
             etAccount.setInputType(InputType.TYPE_CLASS_PHONE);

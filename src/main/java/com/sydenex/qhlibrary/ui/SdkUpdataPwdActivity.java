@@ -29,9 +29,9 @@ public class SdkUpdataPwdActivity extends BaseActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(ResourceUtils.getLayoutIdByName("activity_sdk_form"));
-        etOldPwd = (EditText) findViewById(ResourceUtils.getIdByName("etFormFirst"));
-        etNewPwd = (EditText) findViewById(ResourceUtils.getIdByName("etFormSecond"));
-        Button btnSubmit = (Button) findViewById(ResourceUtils.getIdByName("btnFormSubmit"));
+        etOldPwd = findViewById(ResourceUtils.getIdByName("etFormFirst"));
+        etNewPwd = findViewById(ResourceUtils.getIdByName("etFormSecond"));
+        Button btnSubmit = findViewById(ResourceUtils.getIdByName("btnFormSubmit"));
         etOldPwd.setHint("请输入原密码");
         etOldPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         etNewPwd.setHint("请输入新密码");

@@ -30,9 +30,9 @@ public class SdkUserVerifyActivity extends BaseActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(ResourceUtils.getLayoutIdByName("activity_sdk_form"));
-        etName = (EditText) findViewById(ResourceUtils.getIdByName("etFormFirst"));
-        etIdCard = (EditText) findViewById(ResourceUtils.getIdByName("etFormSecond"));
-        Button btnVerify = (Button) findViewById(ResourceUtils.getIdByName("btnFormSubmit"));
+        etName = findViewById(ResourceUtils.getIdByName("etFormFirst"));
+        etIdCard = findViewById(ResourceUtils.getIdByName("etFormSecond"));
+        Button btnVerify = findViewById(ResourceUtils.getIdByName("btnFormSubmit"));
         etName.setHint("请输入真实姓名");
         etIdCard.setHint("请输入身份证号码");
         etIdCard.setInputType(InputType.TYPE_CLASS_TEXT);
