@@ -583,7 +583,7 @@ public class GameSdkLogic {
                 });
     }
     public String qhSdkVersionName() {
-        return ConfigInfo.SDK_VISION;
+        return ConfigInfo.SDK_VERSION;
     }
     public void sdkLogout(SdkCallbackListener<String> callback) {
         String isnew = SPUtils.getInstance().getString("isnew", "1");

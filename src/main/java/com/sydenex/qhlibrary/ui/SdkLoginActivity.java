@@ -56,7 +56,7 @@ public class SdkLoginActivity extends BaseActivity implements LoginView, View.On
     private final Integer LOGIN_ACCOUNT_TAG = 1;    //账号登录
     private final Integer LOGIN_TEL_TAG = 2;        //手机号登录
 
-    private LoginServiceImpl loginPresenterImp;
+    private LoginServiceImpl loginServiceImpl;
     private QuickLoginServiceImpl quickLoginServiceImpl;
 
     @Override
@@ -116,9 +116,9 @@ public class SdkLoginActivity extends BaseActivity implements LoginView, View.On
     }
 
     private void initData() {
-        loginPresenterImp = new LoginServiceImpl();
+        loginServiceImpl = new LoginServiceImpl();
         quickLoginServiceImpl = new QuickLoginServiceImpl();
-        loginPresenterImp.attachView(this);
+        loginServiceImpl.attachView(this);
         quickLoginServiceImpl.attachView(this);
     }
 
@@ -158,12 +158,12 @@ public class SdkLoginActivity extends BaseActivity implements LoginView, View.On
     }
 
     @Override
-    public void loginFailed(Integer code, String meg) {
+    public void loginFailed(Integer code, String msg) {
         if (code == 800) {
-            GameSdkLogic.getInstance().sdkVerify(this, gid, meg, Delegate.listener);
+            GameSdkLogic.getInstance().sdkVerify(this, gid, msg, Delegate.listener);
             finish();
         } else {
-            Delegate.listener.onFailure(code, meg);
+            Delegate.listener.onFailure(code, msg);
         }
     }
 
@@ -175,7 +175,7 @@ public class SdkLoginActivity extends BaseActivity implements LoginView, View.On
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        loginPresenterImp.detachView();
+        loginServiceImpl.detachView();
         quickLoginServiceImpl.detachView();
     }
 
@@ -201,12 +201,12 @@ public class SdkLoginActivity extends BaseActivity implements LoginView, View.On
 
             if (GameSdkLogic.getInstance().showys == 1) {
                 if (cbYs.isChecked()) {
-                    loginPresenterImp.login(loginBean, this);
+                    loginServiceImpl.login(loginBean, this);
                 } else {
                     ToastUtils.showToast(SdkLoginActivity.this, "请阅读并同意隐私协议");
                 }
             } else {
-                loginPresenterImp.login(loginBean, this);
+                loginServiceImpl.login(loginBean, this);
             }
 
         } else if (i == ResourceUtils.getIdByName("btnLoginRegister")) {

@@ -85,13 +85,13 @@ public class SdkPayActivity extends BaseActivity implements PayView, View.OnClic
         }
         payBean = GsonUtils.fromJson(payBeanJson, PayBean.class);
 
-        boolean isNotSimulator = false;
+        boolean isEmulator = false;
         //模拟器或未安装支付宝、微信时为true，作为"isEmulator"参数上传
 
         StringBuilder urlBuilder = new StringBuilder();
         //模拟器
         if (DeviceUtils.isEmulator() || !AppUtils.isAlipayInstalled(this) || !AppUtils.isWechatInstalled(this)) {
-            isNotSimulator = true;
+            isEmulator = true;
         }
 
         urlBuilder.append("?money=").append(payBean.getMoney())
@@ -103,7 +103,7 @@ public class SdkPayActivity extends BaseActivity implements PayView, View.OnClic
                 .append("&ext=").append(Uri.encode(payBean.getExt()))
                 .append("&roleId=").append(payBean.getRoleId())
                 .append("&isPortrait=").append(isPortrait)
-                .append("&isEmulator=").append(isNotSimulator)
+                .append("&isEmulator=").append(isEmulator)
                 .append("&pversion=").append("1")
                 .append("&serverId=").append(payBean.getServerId())
                 .append("&appgame=").append("1")
@@ -340,8 +340,8 @@ public class SdkPayActivity extends BaseActivity implements PayView, View.OnClic
     }
 
     @Override
-    public void payFailed(String meg) {
-        Delegate.listener.onFailure(500, meg);
+    public void payFailed(String msg) {
+        Delegate.listener.onFailure(500, msg);
         finish();
     }
 

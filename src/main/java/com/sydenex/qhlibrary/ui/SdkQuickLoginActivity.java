@@ -107,7 +107,7 @@ public class SdkQuickLoginActivity extends BaseActivity implements LoginView, Vi
                     llXhLayout.setColumnCount(callBack.getXhdata().size());
                 }
                 for (int i = 0; i < callBack.getXhdata().size(); i++) {
-                    final LoginCallXhBean.XhdataBean XhBean = callBack.getXhdata().get(i);
+                    final LoginCallXhBean.XhdataBean xhBean = callBack.getXhdata().get(i);
                     View sdkXhList = LayoutInflater.from(this).inflate(ResourceUtils.getLayoutIdByName("sdk_xhlist_horizontal_item"), null);
                     TextView tvXhListName = sdkXhList.findViewById(ResourceUtils.getIdByName("tvXhListName"));
                     ImageView ivXhListLogo = sdkXhList.findViewById(ResourceUtils.getIdByName("ivXhListLogo"));
@@ -117,7 +117,7 @@ public class SdkQuickLoginActivity extends BaseActivity implements LoginView, Vi
                         @Override
                         public void onClick(View view) {
                             // 正常 或 交易中 小号逻辑
-                            if (XhBean.getStatus() == 1 || XhBean.getStatus() == 2) {
+                            if (xhBean.getStatus() == 1 || xhBean.getStatus() == 2) {
                                 // 小号 if 年龄认证
                                 if (callBack.getQhage() >= 18) {
                                     LoginCallBean loginCallBean = new LoginCallBean();
@@ -127,11 +127,11 @@ public class SdkQuickLoginActivity extends BaseActivity implements LoginView, Vi
                                     loginCallBean.setQhage(callBack.getQhage());
                                     loginCallBean.setUpi(upi);
                                     loginCallBean.setUname(callBack.getUname());
-                                    loginCallBean.setUid(XhBean.getUid());
+                                    loginCallBean.setUid(xhBean.getUid());
                                     // An empty or missing game id is sent as "-1" rather than an
                                     // empty string.
-                                    if (XhBean.getId() != null && XhBean.getId().length() != 0) {
-                                        loginCallBean.setGameuid(XhBean.getId());
+                                    if (xhBean.getId() != null && xhBean.getId().length() != 0) {
+                                        loginCallBean.setGameuid(xhBean.getId());
                                     } else {
                                         loginCallBean.setGameuid("-1");
                                     }
@@ -142,10 +142,10 @@ public class SdkQuickLoginActivity extends BaseActivity implements LoginView, Vi
                                     SPUtils.getInstance().put("qh_uid", callBack.getUid());
                                     SPUtils.getInstance().put("qh_token", loginCallBean.getToken());
                                     // 小号登陆
-                                    quickLoginServiceImpl.setClickUserId(XhBean.getUid());
+                                    quickLoginServiceImpl.setClickUserId(xhBean.getUid());
                                     quickLoginServiceImpl.quickLogin(GsonUtils.toJson(loginCallBean), gid, SdkQuickLoginActivity.this);
                                     // 小号 保存
-                                    SPUtils.getInstance().put("qh_xh_uid", XhBean.getUid());
+                                    SPUtils.getInstance().put("qh_xh_uid", xhBean.getUid());
                                 } else if (callBack.getQhage() == -1) {
                                     SPUtils.getInstance().put("loginCallBackBean", GsonUtils.toJson(callBack));
                                     GameSdkLogic.getInstance().sdkVerify(SdkQuickLoginActivity.this, gid, callBack.getUid(), Delegate.listener);
@@ -155,12 +155,12 @@ public class SdkQuickLoginActivity extends BaseActivity implements LoginView, Vi
                                     finish();
                                 }
                             } else { // 非正常切换
-                                xhDataHint(XhBean.getStatus());
+                                xhDataHint(xhBean.getStatus());
                             }
                         }
                     });
                     // ivXhListLogo 状态 显示
-                    if (XhBean.getStatus() != null && XhBean.getStatus() != 1) {
+                    if (xhBean.getStatus() != null && xhBean.getStatus() != 1) {
                         ivXhListLogo.setImageResource(ResourceUtils.getMipmapIdByName("qh_xh_gray_icon"));
                     }
 
@@ -171,7 +171,7 @@ public class SdkQuickLoginActivity extends BaseActivity implements LoginView, Vi
                     // Weight 1 on an undefined column lets tiles share the row width equally.
                     params.columnSpec = GridLayout.spec(GridLayout.UNDEFINED, 1f);
                     sdkXhList.setLayoutParams(params);
-                    tvXhListName.setText(XhBean.getTag());
+                    tvXhListName.setText(xhBean.getTag());
                     llXhLayout.addView(sdkXhList);
                 }
                 // 添加号 判读
