@@ -517,7 +517,7 @@ public class GameSdkLogic {
                 });
             }
         }, "android");
-        floatingWebView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        floatingWebView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         decorView.addView(floatingWebView);
     }
     private ProgressDialog progressDialog;
@@ -625,7 +625,6 @@ public class GameSdkLogic {
     private Handler loginTimeHandler;
     public void scheduleTimeout(final String uid, final String upi, final String qh_xh_uid) {
         // 10秒后开始，之后每60秒上报一次登录时长
-        String finalQh_xh_uid = qh_xh_uid;
         final Handler handler = new Handler();//android里面的消息机制
         if (loginTimeHandler != null) {
             // 再次登录时停止上一次登录的上报
@@ -638,7 +637,7 @@ public class GameSdkLogic {
                 Kalle.get("http://m.unionapi.example/unionapp/gameLoginTime.html")
                         .param("uid", uid)
                         .param("upi", upi)
-                        .param("userId", finalQh_xh_uid)
+                        .param("userId", qh_xh_uid)
                         .param("gid", gid)
                         .param("bizid", bizid)
                         .perform(new SimpleCallback<String>() {
